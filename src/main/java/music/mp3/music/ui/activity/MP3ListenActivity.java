@@ -483,8 +483,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 		Log.i("back", "back");
 		if (mediaPlayer != null) {
 			Intent intent = null;
-			// This stops MyService, not MyLocalService. The intent field is replaced with it.
-			service_intent = new Intent(getApplicationContext(), MyService.class);
+			// Stops the player service, MyLocalService, whose notification 0 is cancelled below.
+			service_intent = new Intent(getApplicationContext(), MyLocalService.class);
 			stopService(service_intent);
 
 			NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
