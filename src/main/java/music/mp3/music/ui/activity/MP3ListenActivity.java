@@ -357,6 +357,17 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 			}
 
 			break;
+
+		case R.id.btn_share:
+
+			// onStop pauses the song while the chooser is up and onResume plays it again.
+			share = true;
+			Intent iShare = new Intent(Intent.ACTION_SEND);
+			iShare.setType("text/plain");
+			iShare.putExtra(Intent.EXTRA_SUBJECT, strMp3Title);
+			iShare.putExtra(Intent.EXTRA_TEXT, strMp3Title + " " + getString(R.string.play_rate_url) + getPackageName());
+			startActivity(Intent.createChooser(iShare, getString(R.string.share_via)));
+			break;
 		}
 
 	}
@@ -408,6 +419,7 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 				mediaPlayer.start();
 				edit.putString("title", strMp3Title);
 				edit.putString("url", url);
+				edit.putString("play_url", strPlayUrl.trim());
 				edit.putInt("selectedPosition", selectedPosition);
 				edit.commit();
 				startService(service_intent);
@@ -439,8 +451,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 	public void onResume() {
 		super.onResume();
 
-		// share is set elsewhere to mark a return from sharing. Playback resumes, and onStop
-		// paused it.
+		// share is set by the Share button to mark a return from sharing. Playback resumes, and
+		// onStop paused it.
 		if (share) {
 			Log.i("onresume", "inside came");
 			if (mediaPlayer != null) {

@@ -101,6 +101,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
 
         rv_listen_mp3.setOnItemClickListener(this);
         rv_listen_mp3.setOnLongClickListener(this);
+        registerForContextMenu(rv_listen_mp3);
 
         btn_dl_search.setOnClickListener(this);
 
@@ -146,11 +147,12 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
     }
 
     /**
-     * Acts on the row picked last in onItemClick. It returns false in every case.
+     * Acts on the row that was long-pressed. It returns false in every case.
      */
     @Override
     public boolean onContextItemSelected(MenuItem item) {
         int res = 0;
+        selectRow(((AdapterView.AdapterContextMenuInfo) item.getMenuInfo()).position);
         switch (item.getItemId()) {
             case R.id.play:
                 // These flags are written with commit(), which is synchronous, so they are stored
@@ -220,14 +222,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long rowId) {
 
-        SelectedItem = AList.getItemAtPosition(position);
-        strMp3Title = SelectedItem.Title;
-        strPlayUrl = SelectedItem.FileName;
-        id = SelectedItem.NotifyID;
-        selectedPosition = position;
-        Log.i(TAG, "strMp3Title : " + strMp3Title);
-        Log.i(TAG, "strPlayUrl : " + strPlayUrl);
-        Log.i(TAG, "selectedPosition : " + selectedPosition);
+        selectRow(position);
 
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
         builderSingle.setIcon(com.dortero.android.ratemyapp.R.drawable.ic_launcher);
@@ -285,6 +280,17 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
         });
         builderSingle.show();
 
+    }
+
+    private void selectRow(int position) {
+        SelectedItem = AList.getItemAtPosition(position);
+        strMp3Title = SelectedItem.Title;
+        strPlayUrl = SelectedItem.FileName;
+        id = SelectedItem.NotifyID;
+        selectedPosition = position;
+        Log.i(TAG, "strMp3Title : " + strMp3Title);
+        Log.i(TAG, "strPlayUrl : " + strPlayUrl);
+        Log.i(TAG, "selectedPosition : " + selectedPosition);
     }
 
     @Override
