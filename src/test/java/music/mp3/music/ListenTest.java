@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -33,6 +34,7 @@ import music.mp3.music.ui.activity.MainTablayoutActivity;
 @RunWith(RobolectricTestRunner.class)
 public class ListenTest {
 
+	private ActivityController<MainTablayoutActivity> screen;
 	private MainTablayoutActivity tabs;
 	private ListView list;
 	private Database database;
@@ -44,7 +46,8 @@ public class ListenTest {
 		add(1, "Alpha", "Complete");
 		add(2, "Broken", "Failed: HTTP 404 Not Found");
 		add(3, "Beta", "Complete");
-		tabs = Robolectric.buildActivity(MainTablayoutActivity.class, new Intent().putExtra("tabno", 1)).setup().get();
+		screen = Robolectric.buildActivity(MainTablayoutActivity.class, new Intent().putExtra("tabno", 1)).setup();
+		tabs = screen.get();
 		list = (ListView) tabs.findViewById(R.id.rv_listen_mp3);
 	}
 
@@ -71,7 +74,7 @@ public class ListenTest {
 	}
 
 	@Test
-	public void listsFinishedDownloadsFiltersThemAndSearchesNothingEmpty() {
+	public void listsFinishedDownloadsFiltersThemAndSearchesNothingEmpty() throws Exception {
 		assertEquals(2, list.getCount());
 		assertEquals("Beta", title(0));
 		EditText search = (EditText) tabs.findViewById(R.id.et_listen_search);
@@ -85,6 +88,25 @@ public class ListenTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		TextView snackbar = (TextView) tabs.findViewById(R.id.snackbar_text);
 		assertEquals(tabs.getString(R.string.empty_search), snackbar.getText().toString());
+
+		// With search text each resume polls the list; a pause stops it.
+		int timers = timerThreads();
+		search.setText("ALP");
+		screen.pause().resume().pause().resume().pause();
+		for (int wait = 0; wait < 100 && timerThreads() > timers; wait++) {
+			Thread.sleep(20);
+		}
+		assertEquals(timers, timerThreads());
+	}
+
+	private static int timerThreads() {
+		int count = 0;
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().startsWith("Timer-") && thread.isAlive()) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Test

@@ -106,10 +106,10 @@ public class PlayerTest {
 		assertNull(shadowOf(nm).getNotification(0));
 		assertTrue(player.isFinishing());
 
-		// Reopened from the notification with tag "2" and no player: Play finds the song by play_url.
-		MP3ListenActivity.mediaPlayer.release();
-		MP3ListenActivity.mediaPlayer = null;
+		// Reopened with tag "2": no list, so Next and Previous keep the song; Play finds it by play_url.
 		MP3ListenActivity reopened = Robolectric.buildActivity(MP3ListenActivity.class).setup().get();
+		reopened.findViewById(R.id.btnNext).performClick();
+		reopened.findViewById(R.id.btnPrevious).performClick();
 		assertEquals("Two", title(reopened));
 		reopened.findViewById(R.id.btnPlay).performClick();
 		assertTrue(MP3ListenActivity.mediaPlayer.isPlaying());
@@ -126,6 +126,13 @@ public class PlayerTest {
 		player.findViewById(R.id.btnNext).performClick();
 		assertEquals("One", title(player));
 		assertEquals(60000, seek(player, 58000, R.id.btnForward));
+
+		// Next while paused, then Play: the new song plays.
+		player.findViewById(R.id.btnPause).performClick();
+		player.findViewById(R.id.btnNext).performClick();
+		player.findViewById(R.id.btnPlay).performClick();
+		assertTrue(MP3ListenActivity.mediaPlayer.isPlaying());
+		assertEquals(songs.get(1).FileName, sp.getString("play_url", ""));
 	}
 
 	@Test

@@ -115,10 +115,9 @@ public class NotificationsManager {
 			Intent resultIntent = new Intent(mCtx, DownloadManager.class);
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			resultIntent.putExtra("NotifyID", state.download.NotifyID);
-			// FLAG_UPDATE_CURRENT with request code 0 replaces the extras of the shared
-			// PendingIntent. Any notification that is tapped then opens with the most recent
-			// NotifyID.
-			PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+			// The request code is the NotifyID, so each download keeps its own PendingIntent and
+			// FLAG_UPDATE_CURRENT only replaces the extras of that one.
+			PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, state.download.NotifyID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			state.notificationBuilder.setContentIntent(resultPendingIntent);
 		}
 		// Status 4 skips both the database write and the post, but the builder changes above have

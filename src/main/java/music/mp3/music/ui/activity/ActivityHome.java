@@ -73,16 +73,15 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 		case R.id.ly_search:
 			launchActivity = new Intent(ActivityHome.this, MainTablayoutActivity.class);
 			launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // setFlags replaces the flags rather than adding to them, so only CLEAR_TASK is set
-            // here. Without NEW_TASK it has no effect.
-            launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            // CLEAR_TASK is added to CLEAR_TOP. Without NEW_TASK it has no effect.
+            launchActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchActivity.putExtra("tabno", 0);
 			startActivity(launchActivity);
 			break;
 		case R.id.ly_listen:
 			launchActivity = new Intent(ActivityHome.this, MainTablayoutActivity.class);
 			launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            launchActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchActivity.putExtra("tabno", 1);
 			startActivity(launchActivity);
 			break;
@@ -90,7 +89,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 		case R.id.ly_download:
 			launchActivity = new Intent(ActivityHome.this, MainTablayoutActivity.class);
 			launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            launchActivity.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            launchActivity.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             launchActivity.putExtra("tabno", 0);
 			startActivity(launchActivity);
 			break;	

@@ -230,8 +230,10 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 					Log.i("Tag", "pause");
 					Toast.makeText(this, getString(R.string.buffering), Toast.LENGTH_LONG).show();
 					play();
-					btnPause.setVisibility(View.VISIBLE);
-					btnPlay.setVisibility(View.INVISIBLE);
+					if (mediaPlayer.isPlaying()) {
+						btnPause.setVisibility(View.VISIBLE);
+						btnPlay.setVisibility(View.INVISIBLE);
+					}
 				}
 			} catch (Exception e) {
 			}
@@ -292,6 +294,9 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 		case R.id.btnPrevious:
 
 			Log.i(TAG, "Previous selectedPosition : " + selectedPosition);
+			// Mode "2" has no list, so there is nothing to move to.
+			if (Downloads.isEmpty())
+				break;
 			// previous portion, wrapping to the last entry
 			if (selectedPosition == 0)
 				selectedPosition = Downloads.size()-1;
@@ -307,8 +312,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 			Log.i(TAG, "Previous strPlayUrl : " + strPlayUrl);
 			Log.i(TAG, "Previous strMp3Title : " + strMp3Title);
 
-			// A stopped player is kept as is. Only a player that was playing moves on to the new
-			// track through play().
+			// A paused player is released, so that Play builds one for the new track. Only a player
+			// that was playing moves on to the new track at once through play().
 			if (mediaPlayer != null) {
 				if (!mediaPlayer.isPlaying()) {
 					// Writing tag "1" makes updateSeekProgress in the service stop refreshing,
@@ -316,6 +321,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 					edit.putString("tag", "1");
 					edit.commit();
 					mediaPlayer.stop();
+					mediaPlayer.release();
+					mediaPlayer = null;
 					stopService(service_intent);
 				} else {
 					mediaPlayer.stop();
@@ -328,6 +335,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 		case R.id.btnNext:
 
 			Log.i(TAG, "Next selectedPosition : " + selectedPosition);
+			if (Downloads.isEmpty())
+				break;
 			// next portion;
 			if (selectedPosition == Downloads.size()-1)
 				selectedPosition = 0;
@@ -348,6 +357,8 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 					edit.putString("tag", "1");
 					edit.commit();
 					mediaPlayer.stop();
+					mediaPlayer.release();
+					mediaPlayer = null;
 					stopService(service_intent);
 				} else {
 					mediaPlayer.stop();
@@ -397,8 +408,9 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 	public void play() {
 
 		try {
-			// Each call replaces the static player without releasing the old one, so callers stop
-			// it first.
+			// Each call replaces the static player and releases the old one.
+			if (mediaPlayer != null)
+				mediaPlayer.release();
 			mediaPlayer = new MediaPlayer();
 			mediaPlayer.setOnBufferingUpdateListener(this);
 			mediaPlayer.setOnCompletionListener(this);
@@ -508,8 +520,13 @@ public class MP3ListenActivity extends AppCompatActivity implements View.OnClick
 			intent = new Intent(getApplicationContext(), MainTablayoutActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			mediaPlayer.stop();
+			mediaPlayer.release();
+			mediaPlayer = null;
 			finish();
 		} else {
+			// Next or Previous while paused released the player and stopped the service, whose
+			// notification 0 is still up.
+			((NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE)).cancel(0);
 			finish();
 		}
 	}

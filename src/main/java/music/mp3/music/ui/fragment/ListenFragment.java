@@ -75,6 +75,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
     private RelativeLayout rl_listen;
 
     private Handler h;
+    private Timer timer;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
@@ -342,14 +343,22 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
     public void onResume() {
         super.onResume();
         Log.i(TAG, "onResume");
-        // Polling starts only while there is search text. Each onResume with text starts another
-        // Timer.
+        // Polling starts only while there is search text, and onPause cancels it.
         String search_txt = et_listen_search.getText().toString().trim();
         Log.i(TAG, "search_txt : " + search_txt.length() + "search_txt : " + search_txt);
         if (search_txt.length() != 0) {
             TimerTask task2 = new Updater();
             // The first run comes after 1 ms, then one every 2000 ms.
-            new Timer().schedule(task2, 1, 2000);
+            timer = new Timer();
+            timer.schedule(task2, 1, 2000);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (timer != null) {
+            timer.cancel();
         }
     }
 
