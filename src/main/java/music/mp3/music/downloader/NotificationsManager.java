@@ -9,7 +9,7 @@ import android.media.RingtoneManager;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.pnikosis.materialishprogress.R;
+import com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R;
 
 import music.mp3.music.ui.activity.DownloadManager;
 import music.mp3.music.ui.activity.Utils;
@@ -53,7 +53,7 @@ public class NotificationsManager {
 		} else {
 			state.notificationBuilder.setContentText(mCtx.getText(R.string.app_name));
 		}
-		state.notificationBuilder.setSmallIcon(com.dortero.android.ratemyapp.R.drawable.ic_launcher);
+		state.notificationBuilder.setSmallIcon(R.drawable.ic_launcher);
 		if (state.download.Downloaded >= 0) {
 			mBuilder.setDefaults(0);
 		}
@@ -98,19 +98,19 @@ public class NotificationsManager {
 			state.notificationBuilder.setDefaults(0);
 		} else {
 			if (state.download.Status == 1) {
-				state.notificationBuilder.setSmallIcon(com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R.drawable.ic_dled);
+				state.notificationBuilder.setSmallIcon(R.drawable.ic_dled);
 				// A max of 0 removes the progress bar once the download has finished.
 				state.notificationBuilder.setProgress(0, 0, false);
 				state.notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				state.notificationBuilder.setLights(Color.BLUE, 500, 500);
 			} else if (state.download.Status == 2) {
-				state.notificationBuilder.setSmallIcon(com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R.drawable.ic_error);
+				state.notificationBuilder.setSmallIcon(R.drawable.ic_error);
 
 			} else if (state.download.Status == 3) {
 
-				state.notificationBuilder.setSmallIcon(com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R.drawable.ic_stopped);
+				state.notificationBuilder.setSmallIcon(R.drawable.ic_stopped);
 			} else {
-				state.notificationBuilder.setSmallIcon(com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R.drawable.ic_download);
+				state.notificationBuilder.setSmallIcon(R.drawable.ic_download);
 			}
 			Intent resultIntent = new Intent(mCtx, DownloadManager.class);
 			resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

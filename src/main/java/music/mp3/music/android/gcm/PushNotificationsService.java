@@ -7,7 +7,7 @@ import android.content.Intent;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.dortero.android.ratemyapp.R;
+import com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R;
 
 import music.mp3.music.ui.activity.ActivityHome;
 

@@ -97,7 +97,7 @@ public class ActivityHome extends AppCompatActivity implements View.OnClickListe
 		case R.id.ly_share:
 			Intent iShare = new Intent(Intent.ACTION_SEND);
 			iShare.setType("text/plain");
-			iShare.putExtra(Intent.EXTRA_SUBJECT, getString(com.pnikosis.materialishprogress.R.string.app_name));
+			iShare.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
 			// The shared text is the store URL prefix followed by this package name.
 			iShare.putExtra(Intent.EXTRA_TEXT, getString(R.string.play_rate_url) + getApplicationContext().getPackageName());
 			startActivity(Intent.createChooser(iShare, getString(R.string.share_via)));

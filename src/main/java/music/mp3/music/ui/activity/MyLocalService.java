@@ -14,7 +14,7 @@ import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
-import com.dortero.android.ratemyapp.R;
+import com.dorridex.copyleft.musicas.mp3.download.free.music.indir.descargar.New.R;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MyLocalService extends Service {
 
 		nm = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		Notification mNotification = new NotificationCompat.Builder(getApplicationContext())
-				.setContentTitle(getString(com.pnikosis.materialishprogress.R.string.app_name))
+				.setContentTitle(getString(R.string.app_name))
 				.setContentText("Now Playing: " + title)
 				.setAutoCancel(false)
 				.setSmallIcon(R.drawable.ic_launcher)

@@ -226,7 +226,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
         selectRow(position);
 
         final AlertDialog.Builder builderSingle = new AlertDialog.Builder(getActivity());
-        builderSingle.setIcon(com.dortero.android.ratemyapp.R.drawable.ic_launcher);
+        builderSingle.setIcon(R.drawable.ic_launcher);
         builderSingle.setTitle("Select One Option :");
         final ArrayAdapter<String> arrayAdapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1);
         arrayAdapter.add("Play");
