@@ -47,7 +47,7 @@ public class Download implements Serializable{
 		if (TotalBytes == 0){
 			return 0;
 		}else{
-			if (Status == 1){
+			if (Status == COMPLETE){
 				return 100;
 			}else{
 				int progress = (int) (Downloaded  * 100 / TotalBytes); 

@@ -32,7 +32,7 @@ public class NotificationsManager {
 
 	public NotificationsManager(Context mCtx, Database database) {
 		mCtx.getApplicationContext();
-		mNM = (NotificationManager) mCtx.getSystemService(mCtx.NOTIFICATION_SERVICE);
+		mNM = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.mCtx = mCtx;
 		this.database = database;
 
@@ -45,7 +45,7 @@ public class NotificationsManager {
 	public DownloadService.State ShowNotification(DownloadService.State state) {
 		NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(mCtx);
 		state.notificationBuilder = mBuilder;
-		state.notificationBuilder.setPriority(0);
+		state.notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
 		state.notificationBuilder.setContentTitle(state.download.Title);
 		// An empty TStatus falls back to the app name, so the notification never shows blank text.
 		if (!state.download.TStatus.equals("")) {
@@ -93,20 +93,21 @@ public class NotificationsManager {
 			state.notificationBuilder.setContentText(state.download.TStatus);
 			state.notificationBuilder.setProgress(100, state.download.Percent(), false);
 		}
-		// Statuses 0 and 5 only clear the defaults. They keep the current icon and content intent.
-		if (state.download.Status == 0 || state.download.Status == 5) {
+		// DOWNLOADING and SERVER_WAIT only clear the defaults. They keep the current icon and content
+		// intent.
+		if (state.download.Status == Download.DOWNLOADING || state.download.Status == Download.SERVER_WAIT) {
 			state.notificationBuilder.setDefaults(0);
 		} else {
-			if (state.download.Status == 1) {
+			if (state.download.Status == Download.COMPLETE) {
 				state.notificationBuilder.setSmallIcon(R.drawable.ic_dled);
 				// A max of 0 removes the progress bar once the download has finished.
 				state.notificationBuilder.setProgress(0, 0, false);
 				state.notificationBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
 				state.notificationBuilder.setLights(Color.BLUE, 500, 500);
-			} else if (state.download.Status == 2) {
+			} else if (state.download.Status == Download.ERROR) {
 				state.notificationBuilder.setSmallIcon(R.drawable.ic_error);
 
-			} else if (state.download.Status == 3) {
+			} else if (state.download.Status == Download.STOPPED) {
 
 				state.notificationBuilder.setSmallIcon(R.drawable.ic_stopped);
 			} else {
@@ -120,9 +121,9 @@ public class NotificationsManager {
 			PendingIntent resultPendingIntent = PendingIntent.getActivity(mCtx, state.download.NotifyID, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 			state.notificationBuilder.setContentIntent(resultPendingIntent);
 		}
-		// Status 4 skips both the database write and the post, but the builder changes above have
+		// DELETED skips both the database write and the post, but the builder changes above have
 		// already been applied.
-		if (state.download.Status != 4) {
+		if (state.download.Status != Download.DELETED) {
 			database.UpdateDownload(state.download);
 			mNM.notify(state.download.NotifyID, state.notificationBuilder.build());
 		}

@@ -51,7 +51,7 @@ public class Database {
 
 		@Override
 		public void onCreate(SQLiteDatabase db) {
-			Log.i("PlaylistDBAdapter", DATABASE_CREATE);
+			Log.i(TAG, DATABASE_CREATE);
 			db.execSQL(DATABASE_CREATE);
 
 		}

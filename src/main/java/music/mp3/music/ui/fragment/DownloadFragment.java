@@ -1,5 +1,6 @@
 package music.mp3.music.ui.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -45,7 +46,7 @@ public class DownloadFragment extends Fragment implements View.OnClickListener {
             Toast.makeText(getActivity(), "Enter a title and a link", Toast.LENGTH_SHORT).show();
             return;
         }
-        SharedPreferences sp = getActivity().getSharedPreferences("mp3pandu", 0);
+        SharedPreferences sp = getActivity().getSharedPreferences("mp3pandu", Context.MODE_PRIVATE);
         String folder = sp.getString("DlFolder", "");
         if (folder.length() == 0) {
             folder = getActivity().getExternalFilesDir(Environment.DIRECTORY_MUSIC).getAbsolutePath();

@@ -80,7 +80,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        sp = getActivity().getSharedPreferences("mp3pandu", 0);
+        sp = getActivity().getSharedPreferences("mp3pandu", Context.MODE_PRIVATE);
         edit = sp.edit();
         rl_listen = (RelativeLayout) getView().findViewById(R.id.rl_listen);
         rv_listen_mp3 = (ListView) getView().findViewById(R.id.rv_listen_mp3);
