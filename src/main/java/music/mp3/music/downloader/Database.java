@@ -85,7 +85,6 @@ public class Database extends SQLiteOpenHelper {
 										  " = 'Complete' ORDER BY "+C_AddDate+" DESC", null);
 			Download d;
 			all = new ArrayList<Download>();
-			int Index = 0;
 			
 			cu.moveToFirst();
 			// The null check comes after moveToFirst, so it would not prevent a null cursor from
@@ -110,7 +109,6 @@ public class Database extends SQLiteOpenHelper {
 					d.Speed = cu.getInt(9);
 					d.Quality = cu.getInt(10);
 					all.add(d);
-					Index++;
 				} while (cu.moveToNext());
 			}
 
@@ -130,7 +128,6 @@ public class Database extends SQLiteOpenHelper {
 			Cursor cu = database.rawQuery("SELECT * FROM "+Downloads_TABLE+" ORDER BY "+C_AddDate+" DESC",null);
 			Download d;
 			all = new ArrayList<Download>();
-			int Index = 0;
 			
 			cu.moveToFirst();
 			if (cu != null && cu.getCount() > 0){
@@ -148,7 +145,6 @@ public class Database extends SQLiteOpenHelper {
 					d.Speed = cu.getInt(9);
 					d.Quality = cu.getInt(10);
 					all.add(d);
-					Index++;
 				} while (cu.moveToNext());
 			}			
 			cu.close();	
@@ -250,8 +246,7 @@ public class Database extends SQLiteOpenHelper {
 	 * Returns the number of rows removed, 0 when the id does not exist.
 	 */
 	public  int DeleteDownload(int Id){
-		int del = (int)database.delete(Downloads_TABLE, C_ID+"='"+Id+"'", null);
-		return del;
+		return database.delete(Downloads_TABLE, C_ID+"='"+Id+"'", null);
 	}
 
 	public void Clear(){

@@ -50,8 +50,7 @@ public class Download implements Serializable{
 			if (Status == COMPLETE){
 				return 100;
 			}else{
-				int progress = (int) (Downloaded  * 100 / TotalBytes); 
-				return progress;
+				return (int) (Downloaded * 100 / TotalBytes);
 			}
 		}
 		

@@ -31,7 +31,6 @@ public class NotificationsManager {
 	}
 
 	public NotificationsManager(Context mCtx, Database database) {
-		mCtx.getApplicationContext();
 		mNM = (NotificationManager) mCtx.getSystemService(Context.NOTIFICATION_SERVICE);
 		this.mCtx = mCtx;
 		this.database = database;

@@ -96,9 +96,9 @@ public class MyLocalService extends Service {
 				MP3ListenActivity.currentDuration = MP3ListenActivity.mediaPlayer
 						.getCurrentPosition();
 
-				int progress = (int) (getProgressPercentage(
+				int progress = getProgressPercentage(
 						MP3ListenActivity.currentDuration,
-						MP3ListenActivity.totalDuration));
+						MP3ListenActivity.totalDuration);
 				MP3ListenActivity.seekBar.setProgress(progress);
 
 				MP3ListenActivity.songTotalDurationLabel.setText(""

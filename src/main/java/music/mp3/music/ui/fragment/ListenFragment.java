@@ -243,7 +243,6 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
         builderSingle.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                String item = arrayAdapter.getItem(which);
                 // The cases follow the order the options were added: 0 is Play and 1 is Delete.
                 switch (which) {
                     case 0:
@@ -259,9 +258,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
                         startActivity(in);
                         break;
                     case 1:
-                        int res = 0;
-
-                        res = database.DeleteDownload(id);
+                        int res = database.DeleteDownload(id);
                         Log.i(TAG, "res : " + res);
                         if (res == 1) {
                             refreshView();
@@ -302,7 +299,7 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
         imm.hideSoftInputFromWindow(rl_listen.getWindowToken(), 0);
         if (searchQuery.length() != 0) {
             try {
-                AList.filterData(searchQuery.toString());
+                AList.filterData(searchQuery);
                 Log.d(TAG, "CharSequence sending" + searchQuery);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -347,10 +344,10 @@ public class ListenFragment extends Fragment implements TextWatcher, View.OnLong
         String search_txt = et_listen_search.getText().toString().trim();
         Log.i(TAG, "search_txt : " + search_txt.length() + "search_txt : " + search_txt);
         if (search_txt.length() != 0) {
-            TimerTask task2 = new Updater();
+            TimerTask updater = new Updater();
             // The first run comes after 1 ms, then one every 2000 ms.
             timer = new Timer();
-            timer.schedule(task2, 1, 2000);
+            timer.schedule(updater, 1, 2000);
         }
     }
 
